@@ -14,6 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -277,5 +279,175 @@ public class EditorTest {
 		}
 		rect.findViewById(R.id.o1).performClick();
 		assertEquals(21, relorna.getChildCount());
+	}
+
+	static MotionEvent touch(int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+		for (int k = 0; k < n; k++) {
+			ids[k] = new MotionEvent.PointerProperties();
+			ids[k].id = k;
+			ids[k].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			at[k] = new MotionEvent.PointerCoords();
+			at[k].x = xy[2 * k];
+			at[k].y = xy[2 * k + 1];
+		}
+		return MotionEvent.obtain(0, 0, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void stickerFollowsOneFingerAndTwoFingersScaleAndRotateIt() {
+		DiwaliPhotoFrames frames = editor(DiwaliPhotoFrames.class, 5);
+		frames.findViewById(R.id.o3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View sticker = ((ViewGroup) frames.findViewById(R.id.relorna)).getChildAt(0);
+		ViewGroup rel = (ViewGroup) frames.findViewById(R.id.rel);
+		int second = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+
+		rel.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
+		rel.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 30, 50));
+		assertEquals(20, sticker.getTranslationX(), 0.01);
+		assertEquals(40, sticker.getTranslationY(), 0.01);
+
+		rel.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << second, 30, 50, 70, 50));
+		rel.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 30, 50, 30, 130));
+		assertEquals(2, sticker.getScaleX(), 0.01);
+		assertEquals(2, sticker.getScaleY(), 0.01);
+		assertEquals(90, sticker.getRotation(), 0.01);
+		float x = sticker.getTranslationX(), y = sticker.getTranslationY();
+
+		rel.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | 1 << second, 30, 50, 30, 130));
+		rel.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 35, 57));
+		assertEquals(x + 5, sticker.getTranslationX(), 0.01);
+		assertEquals(y + 7, sticker.getTranslationY(), 0.01);
+		assertEquals(2, sticker.getScaleX(), 0.01);
+	}
+
+	static File dcim(String name) {
+		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
+	}
+
+	static boolean holds(Bitmap picture, int colour) {
+		for (int x = 0; x < picture.getWidth(); x++) {
+			for (int y = 0; y < picture.getHeight(); y++) {
+				if (picture.getPixel(x, y) == colour) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void saveWritesTheSnapshotWithTheLogoAndNamesIt() throws Exception {
+		DiwaliPhotoFrames frames = editor(DiwaliPhotoFrames.class, 4);
+		frames.findViewById(R.id.save).performClick();
+		assertEquals(View.INVISIBLE, frames.findViewById(R.id.logorel).getVisibility());
+		awaitDismiss();
+		File[] saved = dcim("Diwali Photo Greetings").listFiles();
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].getName().matches("Photo_[0-9]+\\.jpg"));
+		assertEquals(frames.getString(R.string.saved) + " " + saved[0].getPath(), ShadowToast.getTextOfLatestToast());
+
+		Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
+		View rel = frames.findViewById(R.id.rel);
+		assertEquals(rel.getWidth(), picture.getWidth());
+		assertEquals(rel.getHeight(), picture.getHeight());
+		Bitmap frame = ((BitmapDrawable) ((ImageView) frames.findViewById(R.id.frameImageView)).getDrawable()).getBitmap();
+		assertTrue(holds(picture, frame.getPixel(0, 0)));
+		assertTrue(holds(picture, BitmapFactory.decodeResource(frames.getResources(), R.drawable.icon).getPixel(0, 0)));
+		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(frames).getInt("count", 0));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+	}
+
+	@Test
+	public void theFifthSaveAsksForARatingUntilRated() throws Exception {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		prefs.edit().putInt("count", 4).commit();
+		DiwaliPhotoRect rect = editor(DiwaliPhotoRect.class, 14);
+		rect.findViewById(R.id.save).performClick();
+		awaitDismiss();
+		AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(rect.getString(R.string.rate_msg), shadowOf(rate).getMessage());
+		assertEquals(0, prefs.getInt("count", -1));
+
+		prefs.edit().putBoolean("rate", true).putInt("count", 4).commit();
+		rect.findViewById(R.id.save).performClick();
+		awaitDismiss();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertEquals(4, prefs.getInt("count", -1));
+	}
+
+	static void press(int button) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void ratePromptOpensTheStoreOrAsksForSuggestions() {
+		DiwaliPhotoOrnaments ornaments = editor(DiwaliPhotoOrnaments.class, 19);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ornaments);
+		ornaments.ratedialog();
+		press(DialogInterface.BUTTON_POSITIVE);
+		Intent store = shadowOf(ornaments).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals(STORE, store.getDataString());
+		assertTrue(prefs.getBoolean("rate", false));
+
+		prefs.edit().clear().commit();
+		ornaments.ratedialog();
+		press(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(ornaments.getString(R.string.sugg_msg),
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+		press(DialogInterface.BUTTON_NEGATIVE);
+		assertNull(shadowOf(ornaments).getNextStartedActivity());
+		assertFalse(prefs.getBoolean("rate", false));
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ornaments.ratedialog();
+		press(DialogInterface.BUTTON_NEGATIVE);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(ornaments.getString(R.string.email_error), ShadowToast.getTextOfLatestToast());
+		assertTrue(prefs.getBoolean("rate", false));
+
+		ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+		shadowOf(ornaments.getPackageManager()).addActivityIfNotPresent(mail);
+		IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+		mailto.addCategory(Intent.CATEGORY_DEFAULT);
+		mailto.addDataScheme("mailto");
+		shadowOf(ornaments.getPackageManager()).addIntentFilterForActivity(mail, mailto);
+		ornaments.ratedialog();
+		press(DialogInterface.BUTTON_NEGATIVE);
+		press(DialogInterface.BUTTON_POSITIVE);
+		Intent email = shadowOf(ornaments).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, email.getAction());
+		assertEquals("mailto", email.getData().getScheme());
+		assertTrue(email.getDataString().contains("subject=" + Uri.encode(ornaments.getString(R.string.app_name))));
+	}
+
+	static final String STORE = "https://play.google.com/store/apps/details?id=com.dorvinia.diwaligreetings";
+
+	/** The chooser that Share opens: ACTION_SEND of DCIM/share.png with the subject and text. */
+	static void assertShareChooser(Activity activity) {
+		assertNotNull(BitmapFactory.decodeFile(dcim("share.png").getPath()));
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/*", send.getType());
+		String name = activity.getString(R.string.app_name);
+		assertEquals(name, send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(activity.getString(R.string.sharetext1) + " " + name + ". "
+				+ activity.getString(R.string.sharetext2) + STORE, send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(Uri.parse("file:///sdcard/DCIM/share.png"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void shareWritesSharePngAndOffersIt() throws Exception {
+		DiwaliPhotoOrnaments ornaments = editor(DiwaliPhotoOrnaments.class, 20);
+		ornaments.findViewById(R.id.share).performClick();
+		awaitDismiss();
+		assertShareChooser(ornaments);
 	}
 }
