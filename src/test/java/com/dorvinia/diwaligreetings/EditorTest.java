@@ -340,7 +340,7 @@ public class EditorTest {
 	}
 
 	@Test
-	public void saveWritesTheSnapshotWithTheLogoAndNamesIt() throws Exception {
+	public void saveWritesTheSnapshotAndNamesIt() throws Exception {
 		DiwaliPhotoFrames frames = editor(DiwaliPhotoFrames.class, 4);
 		frames.findViewById(R.id.save).performClick();
 		assertEquals(View.INVISIBLE, frames.findViewById(R.id.logorel).getVisibility());
@@ -356,7 +356,6 @@ public class EditorTest {
 		assertEquals(rel.getHeight(), picture.getHeight());
 		Bitmap frame = ((BitmapDrawable) ((ImageView) frames.findViewById(R.id.frameImageView)).getDrawable()).getBitmap();
 		assertTrue(holds(picture, frame.getPixel(0, 0)));
-		assertTrue(holds(picture, BitmapFactory.decodeResource(frames.getResources(), R.drawable.icon).getPixel(0, 0)));
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(frames).getInt("count", 0));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 	}
