@@ -75,7 +75,7 @@ public class CreationsTest {
 
 		int tapped = creations.fileNames[1].equals("Photo_2.jpg") ? 1 : 0;
 		grid.performItemClick(grid.getAdapter().getView(tapped, null, grid), tapped, 0);
-		Bitmap shown = bitmapOf((ImageView) started(creations, CreationView.class).findViewById(R.id.image));
+		Bitmap shown = EditorTest.shown(started(creations, CreationView.class));
 		assertEquals(150, shown.getWidth());
 		assertEquals(Color.BLUE, shown.getPixel(0, 0));
 	}

@@ -65,9 +65,7 @@ public class StartTest {
 	}
 
 	static ImageView frameOf(Class<? extends Activity> editor, int code) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), editor).putExtra("frames", code);
-		return (ImageView) Robolectric.buildActivity(editor, intent).setup().get()
-				.findViewById(R.id.frameImageView);
+		return (ImageView) EditorTest.editor(editor, code).findViewById(R.id.frameImageView);
 	}
 
 	@Test
