@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
@@ -77,11 +78,12 @@ public class CreationView extends Activity{
 							}
 							catch (Exception e) {
 								e.printStackTrace();
+								throw e;
 							}
 
 							{
 
-								Uri imageUri = Uri.parse("file:///sdcard/DCIM/share.png");
+								Uri imageUri = Uri.fromFile(file);
 
 								// Create intent to show chooser
 								Intent intent = new Intent(Intent.ACTION_SEND);
@@ -102,6 +104,11 @@ public class CreationView extends Activity{
 
 
 						} catch (Exception e) {
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(getApplicationContext(), "Can't share image.", Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 						// Runs after both try blocks, so the dialog closes whether or not saving
 						// and sharing succeeded.

@@ -29,6 +29,7 @@ import com.startapp.android.publish.StartAppSDK;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class DiwaliPhotoFrames extends Activity {
 	private static final int IMAGE_PICK = 1;
@@ -365,7 +366,13 @@ public class DiwaliPhotoFrames extends Activity {
 								boolean isDirectoryCreated = pictureFileDir.mkdirs();
 								if (!isDirectoryCreated) {
 									Log.d("", "Can't create directory to save image.");
-									Toast.makeText(getApplicationContext(), "Can't create directory to save image.", Toast.LENGTH_LONG).show();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											Toast.makeText(getApplicationContext(), "Can't create directory to save image.", Toast.LENGTH_LONG).show();
+										}
+									});
+									filename = null;
+									ringProgressDialog.dismiss();
 									return;
 								}
 							}
@@ -385,6 +392,12 @@ public class DiwaliPhotoFrames extends Activity {
 								ostream.close();
 							} catch (Exception e) {
 								e.printStackTrace();
+								filename = null;
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(getApplicationContext(), "Can't save image.", Toast.LENGTH_LONG).show();
+									}
+								});
 							}
 							// The one-second pause keeps the progress dialog visible at least that
 							// long.
@@ -392,13 +405,15 @@ public class DiwaliPhotoFrames extends Activity {
 						} catch (Exception e) {
 						}
 						// Dismissing the dialog fires the OnDismissListener set below, which shows
-						// the toast with filename and runs the rate/ad logic.
+						// the toast with filename and runs the rate/ad logic, unless saving failed.
 						ringProgressDialog.dismiss();
 					}
 				}).start();
 
 				ringProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 							public void onDismiss(DialogInterface dialog) {
+								if (filename == null)
+									return;
 								Toast.makeText(
 										getApplicationContext(),getString(R.string.saved).toString()+" "+filename, 0)
 										.show();
@@ -474,14 +489,14 @@ public class DiwaliPhotoFrames extends Activity {
 									ostream.close();
 								} catch (Exception e) {
 									e.printStackTrace();
+									throw e;
 								}
 
 							} catch (Throwable e) {
 
 								throw e;
 							}
-							Uri imageUri = Uri
-									.parse("file:///sdcard/DCIM/share.png");
+							Uri imageUri = Uri.fromFile(file);
 							Intent intent = new Intent(Intent.ACTION_SEND);
 							intent.setType("image/*");
 							intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
@@ -494,6 +509,11 @@ public class DiwaliPhotoFrames extends Activity {
 							startActivity(Intent.createChooser(intent, getString(R.string.shareusing).toString()));
 
 						} catch (Exception e) {
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(getApplicationContext(), "Can't share image.", Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 						ringProgressDialog.dismiss();
 					}
@@ -600,8 +620,9 @@ public class DiwaliPhotoFrames extends Activity {
 			// A sample size of 2 decodes at half width and half height, which is a quarter of the
 			// pixels. A 4000x3000 photo becomes 2000x1500.
 			options.inSampleSize = 2;
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(selectedImage), null, options);
+			InputStream in = getContentResolver().openInputStream(selectedImage);
+			bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			image.setImageBitmap(bitmap);
 			// The picker button is hidden once a photo is loaded, so a photo can be chosen only
 			// once per activity.
@@ -623,7 +644,9 @@ public class DiwaliPhotoFrames extends Activity {
 			selectedImage = data.getData();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 2;
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, options);
+			InputStream in = getContentResolver().openInputStream(selectedImage);
+bitmap = BitmapFactory.decodeStream(in, null, options);
+in.close();
 			image.setImageBitmap(bitmap);
 			camgal.setVisibility(View.INVISIBLE);
 

@@ -34,6 +34,7 @@ import eu.janmuller.android.simplecropimage.CropImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class DiwaliPhotoOrnaments extends Activity {
 	int i = 0;
@@ -426,10 +427,16 @@ public class DiwaliPhotoOrnaments extends Activity {
 									&& !pictureFileDir.mkdirs()) {
 								Log.d("",
 										"Can't create directory to save image.");
-								Toast.makeText(
-										getApplicationContext(),
-										"Can't create directory to save image.",
-										Toast.LENGTH_LONG).show();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(
+												getApplicationContext(),
+												"Can't create directory to save image.",
+												Toast.LENGTH_LONG).show();
+									}
+								});
+								filename = null;
+								ringProgressDialog.dismiss();
 								return;
 							}
 							// The name comes from the current time in milliseconds, so each save
@@ -452,6 +459,12 @@ public class DiwaliPhotoOrnaments extends Activity {
 								ostream.close();
 							} catch (Exception e) {
 								e.printStackTrace();
+								filename = null;
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(getApplicationContext(), "Can't save image.", Toast.LENGTH_LONG).show();
+									}
+								});
 							}
 							// Keeps the progress dialog up for at least a second, even when the
 							// write is fast or fails.
@@ -459,12 +472,14 @@ public class DiwaliPhotoOrnaments extends Activity {
 						} catch (Exception e) {
 						}
 						// The dismiss listener below runs after this call. It reads filename,
-						// which this thread has already set unless directory creation failed.
+						// which this thread has set, or cleared when saving failed.
 						ringProgressDialog.dismiss();
 					}
 				}).start();
 				ringProgressDialog.setOnDismissListener(new OnDismissListener() {
 					public void onDismiss(DialogInterface dialog) {
+						if (filename == null)
+							return;
 						Toast.makeText(getApplicationContext(),
 								getString(R.string.saved).toString() + " " + filename,
 								Toast.LENGTH_SHORT).show();
@@ -535,9 +550,9 @@ public class DiwaliPhotoOrnaments extends Activity {
 								ostream.close();
 							} catch (Exception e) {
 								e.printStackTrace();
+								throw e;
 							}
-							Uri imageUri = Uri
-									.parse("file:///sdcard/DCIM/share.png");
+							Uri imageUri = Uri.fromFile(file);
 							Intent share = new Intent(Intent.ACTION_SEND);
 							share.setType("image/*");
 							share.putExtra(Intent.EXTRA_SUBJECT, getResources()
@@ -556,6 +571,11 @@ public class DiwaliPhotoOrnaments extends Activity {
 							startActivity(Intent.createChooser(share,
 									getString(R.string.shareusing).toString()));
 						} catch (Exception e) {
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(getApplicationContext(), "Can't share image.", Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 						ringProgressDialog.dismiss();
 					}
@@ -638,16 +658,15 @@ public class DiwaliPhotoOrnaments extends Activity {
 					break;
 				// Both camera and gallery images reach this case, because startCropImage always
 				// uses CROP_FROM_CAMERA. Only a non-null "image-path" is checked, and the picture
-				// is then reloaded from the fixed temp.png path.
+				// is then reloaded from that path, DCIM/temp.png.
 				case CROP_FROM_CAMERA:
 					try {
 						String path = data.getStringExtra("image-path");
 						if (path != null) {
-							Uri imageUri = Uri
-									.parse("file:///sdcard/DCIM/temp.png");
-							bitmap = BitmapFactory
-									.decodeStream(getContentResolver()
-											.openInputStream(imageUri));
+							Uri imageUri = Uri.fromFile(new File(path));
+							InputStream in = getContentResolver().openInputStream(imageUri);
+							bitmap = BitmapFactory.decodeStream(in);
+							in.close();
 							image.setImageBitmap(bitmap);
 							// Once a cropped photo is shown, the camgal button is hidden, so the
 							// photo cannot be replaced from this screen.
@@ -671,8 +690,9 @@ public class DiwaliPhotoOrnaments extends Activity {
 			// A sample size of 2 halves width and height. A 4000×3000 photo decodes to 2000×1500,
 			// using a quarter of the memory.
 			options.inSampleSize = 2;
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(selectedImage), null, options);
+			InputStream in = getContentResolver().openInputStream(selectedImage);
+			bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			File localFile = new File(
 					Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
@@ -689,6 +709,7 @@ public class DiwaliPhotoOrnaments extends Activity {
 				ostream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			}
 			startCropImage(file);
 		} catch (Exception e) {
@@ -707,8 +728,9 @@ public class DiwaliPhotoOrnaments extends Activity {
 			selectedImage = data.getData();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 2;
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(selectedImage), null, options);
+			InputStream in = getContentResolver().openInputStream(selectedImage);
+			bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			File localFile = new File(
 					Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
@@ -723,6 +745,7 @@ public class DiwaliPhotoOrnaments extends Activity {
 				ostream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			}
 			startCropImage(file);
 		} catch (Exception e) {

@@ -33,6 +33,7 @@ import com.startapp.android.publish.StartAppSDK;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Activity that lays a chosen frame, a camera or gallery photo, a text image and ornament stickers
@@ -461,10 +462,16 @@ public class DiwaliPhotoRect extends Activity {
 								if (!isDirectoryCreated) {
 									Log.d("",
 											"Can't create directory to save image.");
-									Toast.makeText(
-											getApplicationContext(),
-											"Can't create directory to save image.",
-											Toast.LENGTH_LONG).show();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											Toast.makeText(
+													getApplicationContext(),
+													"Can't create directory to save image.",
+													Toast.LENGTH_LONG).show();
+										}
+									});
+									filename = null;
+									ringProgressDialog.dismiss();
 									return;
 								}
 							}
@@ -494,12 +501,18 @@ public class DiwaliPhotoRect extends Activity {
 								ostream.close();
 							} catch (Exception e) {
 								e.printStackTrace();
+								filename = null;
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(getApplicationContext(), "Can't save image.", Toast.LENGTH_LONG).show();
+									}
+								});
 							}
 							Thread.sleep(1000);
 						} catch (Exception e) {
 						}
 						// Dismissing here fires the listener that reports the saved path and runs
-						// the rate/ad logic.
+						// the rate/ad logic, unless saving failed.
 						ringProgressDialog.dismiss();
 					}
 				}).start();
@@ -510,6 +523,8 @@ public class DiwaliPhotoRect extends Activity {
 							@SuppressWarnings("deprecation")
 							@Override
 							public void onDismiss(DialogInterface dialog) {
+								if (filename == null)
+									return;
 								Toast.makeText(
 										getApplicationContext(),
 										getString(R.string.saved).toString() + " "
@@ -589,10 +604,10 @@ public class DiwaliPhotoRect extends Activity {
 								ostream.close();
 							} catch (Exception e) {
 								e.printStackTrace();
+								throw e;
 							}
 
-							Uri resourceUri = Uri
-									.parse("file:///sdcard/DCIM/share.png");
+							Uri resourceUri = Uri.fromFile(file);
 
 							Intent intent = new Intent(Intent.ACTION_SEND);
 							intent.setType("image/*");
@@ -615,6 +630,11 @@ public class DiwaliPhotoRect extends Activity {
 							startActivity(Intent.createChooser(intent,
 									getString(R.string.shareusing).toString()));
 						} catch (Exception e) {
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(getApplicationContext(), "Can't share image.", Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 						ringProgressDialog.dismiss();
 
@@ -733,8 +753,9 @@ public class DiwaliPhotoRect extends Activity {
 			// Halves each dimension, so a 4000×3000 photo decodes as 2000×1500, a quarter of the
 			// pixels.
 			options.inSampleSize = 2;
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(selectedImage), null, options);
+			InputStream in = getContentResolver().openInputStream(selectedImage);
+			bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 
 			image.setImageBitmap(bitmap);
 			// The picker button is hidden once an image loads. Nothing in this class shows it
@@ -757,8 +778,9 @@ public class DiwaliPhotoRect extends Activity {
 			selectedImage = data.getData();
 			Options options = new BitmapFactory.Options();
 			options.inSampleSize = 2;
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(selectedImage), null, options);
+			InputStream in = getContentResolver().openInputStream(selectedImage);
+			bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 
 			image.setImageBitmap(bitmap);
 

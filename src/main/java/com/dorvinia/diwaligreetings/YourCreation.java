@@ -40,7 +40,7 @@ public class YourCreation extends Activity {
 	String [] fileNames;
 	GridView gridview;
 	TextView nocration;
-	Bitmap [] bit;
+	Bitmap [] bit=new Bitmap[0];
 	File pictureFileDir;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,8 +67,13 @@ public class YourCreation extends Activity {
 					if (!pictureFileDir.exists() && !pictureFileDir.mkdirs()) {
 
 						Log.d("", "Can't create directory to save image.");
-						Toast.makeText(getApplicationContext(), "Can't create directory to save image.",
-								Toast.LENGTH_LONG).show();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(getApplicationContext(), "Can't create directory to save image.",
+										Toast.LENGTH_LONG).show();
+							}
+						});
+						ringProgressDialog.dismiss();
 						return;
 
 					}
@@ -76,7 +81,7 @@ public class YourCreation extends Activity {
 					{
 						fileNames = pictureFileDir.list();
 
-						if(fileNames.length>0)
+						if(fileNames!=null && fileNames.length>0)
 						{
 							// One bitmap per file name, in list order, so grid positions index
 							// both arrays alike.
@@ -84,16 +89,26 @@ public class YourCreation extends Activity {
 							for(int i = 0; i< fileNames.length; i++)
 							{
 								BitmapFactory.Options options = new BitmapFactory.Options();
-								// A sample size of 1 decodes each image at full resolution.
-								options.inSampleSize = 1;
+								// Each image is decoded only as large as a 220x144 cell needs; a file that
+								// decodes to nothing gets a blank cell.
+								options.inJustDecodeBounds = true;
 								path = pictureFileDir.getPath() + "/" +fileNames[i];
+								BitmapFactory.decodeFile(path,options);
+								options.inSampleSize = Math.max(1, Math.min(options.outWidth / 220, options.outHeight / 144));
+								options.inJustDecodeBounds = false;
 								bit[i]=BitmapFactory.decodeFile(path,options);
+								if(bit[i]==null)
+									bit[i]=Bitmap.createBitmap(220, 144, Bitmap.Config.ARGB_8888);
 							}
 						}
 						else
 						{
 							bit=new Bitmap[0];
-							nocration.setVisibility(TextView.VISIBLE);
+							runOnUiThread(new Runnable() {
+								public void run() {
+									nocration.setVisibility(TextView.VISIBLE);
+								}
+							});
 						}
 					}
 					// Keeps the loading dialog up for at least one second.
@@ -117,8 +132,9 @@ public class YourCreation extends Activity {
 		{
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 			{
-				// Position maps straight into bit because the adapter shows it in the same order.
-				bitmap = bit[position] ;
+				// Position maps straight into fileNames because the adapter shows bit in the same
+				// order; the tapped file is decoded whole for CreationView.
+				bitmap = BitmapFactory.decodeFile(pictureFileDir.getPath() + "/" + fileNames[position]);
 				startActivity(new Intent(YourCreation.this,CreationView.class));
 				StartAppAd.showAd(YourCreation.this);
 			}

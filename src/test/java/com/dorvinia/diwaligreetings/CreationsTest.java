@@ -1,6 +1,7 @@
 package com.dorvinia.diwaligreetings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,12 +16,14 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** J12 and J13: the saved greetings, reached from the launcher's button, and one of them shared. */
@@ -60,29 +63,39 @@ public class CreationsTest {
 	}
 
 	@Test
-	public void gridHoldsACellPerSavedPictureAndATapOpensIt() throws Exception {
-		save("Photo_1.jpg", 300, 200, Color.RED);
+	public void gridHoldsACellPerSavedFileAndATapOpensThePictureWhole() throws Exception {
+		save("Photo_1.jpg", 880, 576, Color.RED);
 		save("Photo_2.jpg", 150, 50, Color.BLUE);
+		FileOutputStream notes = new FileOutputStream(new File(dir, "notes.txt"));
+		notes.write("not a picture".getBytes());
+		notes.close();
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		YourCreation creations = creations();
 		GridView grid = (GridView) creations.findViewById(R.id.gridview);
-		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(3, grid.getAdapter().getCount());
 		assertEquals(View.INVISIBLE, creations.findViewById(R.id.nocreation).getVisibility());
-		for (int k = 0; k < 2; k++) {
+		for (int k = 0; k < 3; k++) {
 			Bitmap cell = bitmapOf((ImageView) grid.getAdapter().getView(k, null, grid));
 			assertEquals(224, cell.getWidth());
 			assertEquals(148, cell.getHeight());
 		}
 
-		int tapped = creations.fileNames[1].equals("Photo_2.jpg") ? 1 : 0;
-		grid.performItemClick(grid.getAdapter().getView(tapped, null, grid), tapped, 0);
+		int big = Arrays.asList(creations.fileNames).indexOf("Photo_1.jpg");
+		assertEquals(220, creations.bit[big].getWidth());
+		grid.performItemClick(grid.getAdapter().getView(big, null, grid), big, 0);
 		Bitmap shown = EditorTest.shown(started(creations, CreationView.class));
-		assertEquals(150, shown.getWidth());
-		assertEquals(Color.BLUE, shown.getPixel(0, 0));
+		assertEquals(880, shown.getWidth());
+		assertEquals(Color.RED, shown.getPixel(0, 0));
 	}
 
 	@Test
-	public void withNoSavedPicturesTheNoteShows() throws Exception {
+	public void withNoSavedPicturesOrAFolderThatCannotBeListedTheNoteShows() throws Exception {
 		YourCreation creations = creations();
+		assertEquals(0, ((GridView) creations.findViewById(R.id.gridview)).getAdapter().getCount());
+		assertEquals(View.VISIBLE, creations.findViewById(R.id.nocreation).getVisibility());
+
+		assertTrue(dir.delete() && dir.createNewFile());
+		creations = creations();
 		assertEquals(0, ((GridView) creations.findViewById(R.id.gridview)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, creations.findViewById(R.id.nocreation).getVisibility());
 	}

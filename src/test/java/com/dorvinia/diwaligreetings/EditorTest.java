@@ -194,12 +194,15 @@ public class EditorTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
 		Intent result = shadowOf(cropper).getResultIntent();
 
-		shadowOf(ornaments.getContentResolver()).registerInputStream(
-				Uri.parse("file:///sdcard/DCIM/temp.png"), new java.io.FileInputStream(temp));
 		shadowOf(ornaments).receiveResult(crop, Activity.RESULT_OK, result);
 		assertEquals(120, shown(ornaments).getWidth());
 		assertEquals(80, shown(ornaments).getHeight());
 		assertEquals(View.INVISIBLE, ornaments.findViewById(R.id.camgal).getVisibility());
+
+		DiwaliPhotoOrnaments unwritable = editor(DiwaliPhotoOrnaments.class, 18);
+		assertTrue(temp.delete() && temp.mkdir());
+		galleryPick(unwritable, png(240, 240, Color.GREEN));
+		assertNull(shadowOf(unwritable).getNextStartedActivity());
 	}
 
 	/** Opens Text from the editor's text button, as the editor starts it. */
@@ -361,6 +364,20 @@ public class EditorTest {
 	}
 
 	@Test
+	public void aSaveThatCannotWriteSaysSoAndCountsNothing() throws Exception {
+		assertTrue(dcim("Diwali Photo Greetings").createNewFile());
+		Activity[] editors = { editor(DiwaliPhotoFrames.class, 6), editor(DiwaliPhotoRect.class, 15),
+				editor(DiwaliPhotoOrnaments.class, 26) };
+		for (int k = 0; k < editors.length; k++) {
+			editors[k].findViewById(R.id.save).performClick();
+			awaitDismiss();
+			assertEquals(k + 1, ShadowToast.shownToastCount());
+			assertEquals("Can't save image.", ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(editors[0]).getInt("count", 0));
+	}
+
+	@Test
 	public void theFifthSaveAsksForARatingUntilRated() throws Exception {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 		prefs.edit().putInt("count", 4).commit();
@@ -439,11 +456,18 @@ public class EditorTest {
 		assertEquals(name, send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(activity.getString(R.string.sharetext1) + " " + name + ". "
 				+ activity.getString(R.string.sharetext2) + STORE, send.getStringExtra(Intent.EXTRA_TEXT));
-		assertEquals(Uri.parse("file:///sdcard/DCIM/share.png"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(dcim("share.png")), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
 	public void shareWritesSharePngAndOffersIt() throws Exception {
+		DiwaliPhotoRect rect = editor(DiwaliPhotoRect.class, 21);
+		assertTrue(dcim("share.png").mkdir());
+		rect.findViewById(R.id.share).performClick();
+		awaitDismiss();
+		assertEquals("Can't share image.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(rect).getNextStartedActivity());
+		assertTrue(dcim("share.png").delete());
 		DiwaliPhotoOrnaments ornaments = editor(DiwaliPhotoOrnaments.class, 20);
 		ornaments.findViewById(R.id.share).performClick();
 		awaitDismiss();
