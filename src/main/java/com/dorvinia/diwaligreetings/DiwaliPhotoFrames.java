@@ -645,8 +645,8 @@ public class DiwaliPhotoFrames extends Activity {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 2;
 			InputStream in = getContentResolver().openInputStream(selectedImage);
-bitmap = BitmapFactory.decodeStream(in, null, options);
-in.close();
+			bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			image.setImageBitmap(bitmap);
 			camgal.setVisibility(View.INVISIBLE);
 
