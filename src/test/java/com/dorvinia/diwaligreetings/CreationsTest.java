@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J12 and J13: the saved greetings, reached from the launcher's button, and one of them shared. */
+/** The saved greetings, reached from the launcher's button, and one of them shared. */
 @RunWith(RobolectricTestRunner.class)
 public class CreationsTest {
 	File dir;

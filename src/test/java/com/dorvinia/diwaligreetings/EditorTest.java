@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
-/** J3 to J11: the editors' jobs, each started the way the app starts it. */
+/** The three editors, each started the way the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 and J2: the launcher, as the manifest names it, and the frame each editor shows. */
+/** The launcher, as the manifest names it, and the frame each editor shows. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
