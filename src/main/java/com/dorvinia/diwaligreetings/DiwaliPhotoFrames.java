@@ -415,7 +415,7 @@ public class DiwaliPhotoFrames extends Activity {
 								if (filename == null)
 									return;
 								Toast.makeText(
-										getApplicationContext(),getString(R.string.saved).toString()+" "+filename, 0)
+										getApplicationContext(),getString(R.string.saved).toString()+" "+filename, Toast.LENGTH_SHORT)
 										.show();
 								ratebool=ratePreferences.getBoolean("rate", false);
 								if(!ratebool)
