@@ -99,7 +99,7 @@ public class CreationView extends Activity{
 								intent.putExtra(Intent.EXTRA_TEXT, sAux);
 								intent.putExtra(Intent.EXTRA_STREAM, imageUri);
 
-								CreationView.this.startActivity(Intent.createChooser(intent, getString(R.string.shareusing).toString()));
+								CreationView.this.startActivity(Intent.createChooser(intent, getString(R.string.shareusing)));
 							}
 
 

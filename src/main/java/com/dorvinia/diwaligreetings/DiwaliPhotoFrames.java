@@ -415,7 +415,7 @@ public class DiwaliPhotoFrames extends Activity {
 								if (filename == null)
 									return;
 								Toast.makeText(
-										getApplicationContext(),getString(R.string.saved).toString()+" "+filename, Toast.LENGTH_SHORT)
+										getApplicationContext(),getString(R.string.saved)+" "+filename, Toast.LENGTH_SHORT)
 										.show();
 								ratebool=ratePreferences.getBoolean("rate", false);
 								if(!ratebool)
@@ -506,7 +506,7 @@ public class DiwaliPhotoFrames extends Activity {
 							sAux = sAux + "https://play.google.com/store/apps/details?id="+ getPackageName();
 							intent.putExtra(Intent.EXTRA_TEXT, sAux);
 							intent.putExtra(Intent.EXTRA_STREAM, imageUri);
-							startActivity(Intent.createChooser(intent, getString(R.string.shareusing).toString()));
+							startActivity(Intent.createChooser(intent, getString(R.string.shareusing)));
 
 						} catch (Exception e) {
 							runOnUiThread(new Runnable() {
@@ -535,7 +535,7 @@ public class DiwaliPhotoFrames extends Activity {
 		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.camgal_dialog);
 
-		dialog.setTitle(getResources().getString(R.string.select).toString());
+		dialog.setTitle(getResources().getString(R.string.select));
 		Button cam = (Button) dialog.findViewById(R.id.cam);
 		cam.setOnClickListener(new View.OnClickListener() {
 

@@ -481,7 +481,7 @@ public class DiwaliPhotoOrnaments extends Activity {
 						if (filename == null)
 							return;
 						Toast.makeText(getApplicationContext(),
-								getString(R.string.saved).toString() + " " + filename,
+								getString(R.string.saved) + " " + filename,
 								Toast.LENGTH_SHORT).show();
 						// Once "rate" is true, every save shows an ad and the counter is never
 						// touched again.
@@ -569,7 +569,7 @@ public class DiwaliPhotoOrnaments extends Activity {
 							share.putExtra(Intent.EXTRA_TEXT, sAux);
 							share.putExtra(Intent.EXTRA_STREAM, imageUri);
 							startActivity(Intent.createChooser(share,
-									getString(R.string.shareusing).toString()));
+									getString(R.string.shareusing)));
 						} catch (Exception e) {
 							runOnUiThread(new Runnable() {
 								public void run() {
@@ -595,7 +595,7 @@ public class DiwaliPhotoOrnaments extends Activity {
 	public void camgal() {
 		final Dialog dialog = new Dialog(DiwaliPhotoOrnaments.this);
 		dialog.setContentView(R.layout.camgal_dialog);
-		dialog.setTitle(getResources().getString(R.string.select).toString());
+		dialog.setTitle(getResources().getString(R.string.select));
 		Button cam = (Button) dialog.findViewById(R.id.cam);
 		cam.setOnClickListener(new OnClickListener() {
 			@Override

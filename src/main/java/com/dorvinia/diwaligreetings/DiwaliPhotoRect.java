@@ -527,7 +527,7 @@ public class DiwaliPhotoRect extends Activity {
 									return;
 								Toast.makeText(
 										getApplicationContext(),
-										getString(R.string.saved).toString() + " "
+										getString(R.string.saved) + " "
 												+ filename, Toast.LENGTH_SHORT)
 										.show();
 
@@ -628,7 +628,7 @@ public class DiwaliPhotoRect extends Activity {
 							intent.putExtra(Intent.EXTRA_TEXT, sAux);
 							intent.putExtra(Intent.EXTRA_STREAM, resourceUri);
 							startActivity(Intent.createChooser(intent,
-									getString(R.string.shareusing).toString()));
+									getString(R.string.shareusing)));
 						} catch (Exception e) {
 							runOnUiThread(new Runnable() {
 								public void run() {
@@ -656,7 +656,7 @@ public class DiwaliPhotoRect extends Activity {
 	public void camgal() {
 		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.camgal_dialog);
-		dialog.setTitle(getResources().getString(R.string.select).toString());
+		dialog.setTitle(getResources().getString(R.string.select));
 		Button cam = (Button) dialog.findViewById(R.id.cam);
 
 		cam.setOnClickListener(new OnClickListener() {
