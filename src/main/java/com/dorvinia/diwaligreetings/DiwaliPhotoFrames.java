@@ -584,29 +584,27 @@ public class DiwaliPhotoFrames extends Activity {
 		// Only RESULT_OK results are handled. A cancelled capture or pick leaves the current photo
 		// unchanged.
 		if (resultCode == Activity.RESULT_OK) {
-			if (resultCode == RESULT_OK) {
-				switch (requestCode) {
-					case IMAGE_PICK:
+			switch (requestCode) {
+				case IMAGE_PICK:
 
-						try {
-							imageFromGallery(resultCode, data);
+					try {
+						imageFromGallery(resultCode, data);
 
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 
-						break;
+					break;
 
-					case IMAGE_CAPTURE:
-						try {
-							imageFromCamera(resultCode, data);
+				case IMAGE_CAPTURE:
+					try {
+						imageFromCamera(resultCode, data);
 
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-						break;
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					break;
 
-				}
 			}
 		}
 	}

@@ -640,46 +640,44 @@ public class DiwaliPhotoOrnaments extends Activity {
 		// Cancelled or failed results are ignored, which leaves the current image and the camgal
 		// button as they were.
 		if (resultCode == RESULT_OK) {
-			if (resultCode == RESULT_OK) {
-				switch (requestCode) {
-				case IMAGE_PICK:
-					try {
-						imageFromGallery(resultCode, data);
-					} catch (IOException e1) {
-						e1.printStackTrace();
-					}
-					break;
-				case IMAGE_CAPTURE:
-					try {
-						imageFromCamera(resultCode, data);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					break;
-				// Both camera and gallery images reach this case, because startCropImage always
-				// uses CROP_FROM_CAMERA. Only a non-null "image-path" is checked, and the picture
-				// is then reloaded from that path, DCIM/temp.png.
-				case CROP_FROM_CAMERA:
-					try {
-						String path = data.getStringExtra("image-path");
-						if (path != null) {
-							Uri imageUri = Uri.fromFile(new File(path));
-							InputStream in = getContentResolver().openInputStream(imageUri);
-							bitmap = BitmapFactory.decodeStream(in);
-							in.close();
-							image.setImageBitmap(bitmap);
-							// Once a cropped photo is shown, the camgal button is hidden, so the
-							// photo cannot be replaced from this screen.
-							camgal.setVisibility(View.INVISIBLE);
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					break;
-
-				default:
-					break;
+			switch (requestCode) {
+			case IMAGE_PICK:
+				try {
+					imageFromGallery(resultCode, data);
+				} catch (IOException e1) {
+					e1.printStackTrace();
 				}
+				break;
+			case IMAGE_CAPTURE:
+				try {
+					imageFromCamera(resultCode, data);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			// Both camera and gallery images reach this case, because startCropImage always
+			// uses CROP_FROM_CAMERA. Only a non-null "image-path" is checked, and the picture
+			// is then reloaded from that path, DCIM/temp.png.
+			case CROP_FROM_CAMERA:
+				try {
+					String path = data.getStringExtra("image-path");
+					if (path != null) {
+						Uri imageUri = Uri.fromFile(new File(path));
+						InputStream in = getContentResolver().openInputStream(imageUri);
+						bitmap = BitmapFactory.decodeStream(in);
+						in.close();
+						image.setImageBitmap(bitmap);
+						// Once a cropped photo is shown, the camgal button is hidden, so the
+						// photo cannot be replaced from this screen.
+						camgal.setVisibility(View.INVISIBLE);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+
+			default:
+				break;
 			}
 		}
 	}

@@ -717,27 +717,24 @@ public class DiwaliPhotoRect extends Activity {
 		// Only RESULT_OK results are handled. A cancelled pick or capture leaves the current image
 		// as it was.
 		if (resultCode == RESULT_OK) {
+			switch (requestCode) {
 
-			if (resultCode == RESULT_OK) {
-				switch (requestCode) {
+			case IMAGE_PICK:
 
-				case IMAGE_PICK:
-
-					try {
-						imageFromGallery(resultCode, data);
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-					break;
-
-				case IMAGE_CAPTURE:
-					try {
-						imageFromCamera(resultCode, data);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					break;
+				try {
+					imageFromGallery(resultCode, data);
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
+				break;
+
+			case IMAGE_CAPTURE:
+				try {
+					imageFromCamera(resultCode, data);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
 			}
 		}
 	}
