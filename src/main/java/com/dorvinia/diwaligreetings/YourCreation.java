@@ -39,7 +39,7 @@ public class YourCreation extends Activity {
 	static Bitmap bitmap;
 	String [] fileNames;
 	GridView gridview;
-	TextView nocration;
+	TextView nocreation;
 	Bitmap [] bit=new Bitmap[0];
 	File pictureFileDir;
 	@Override
@@ -48,7 +48,7 @@ public class YourCreation extends Activity {
 		StartAppSDK.init(this, "207490268", false);
 		setContentView(R.layout.activity_yourcreation);
 		gridview =(GridView)findViewById(R.id.gridview);
-		nocration=(TextView)findViewById(R.id.nocreation);
+		nocreation=(TextView)findViewById(R.id.nocreation);
 
 		final ProgressDialog ringProgressDialog = ProgressDialog.show(this, "", getString(R.string.loading),true);
 		ringProgressDialog.setCancelable(false);
@@ -106,7 +106,7 @@ public class YourCreation extends Activity {
 							bit=new Bitmap[0];
 							runOnUiThread(new Runnable() {
 								public void run() {
-									nocration.setVisibility(TextView.VISIBLE);
+									nocreation.setVisibility(TextView.VISIBLE);
 								}
 							});
 						}
@@ -145,7 +145,7 @@ public class YourCreation extends Activity {
 	 * Pads by borderSize on every side and fills with yellow, so a 220x144 bitmap with a border of
 	 * 2 becomes 224x148.
 	 */
-	private Bitmap addWhiteBorder(Bitmap bmp, int borderSize) {
+	private Bitmap addYellowBorder(Bitmap bmp, int borderSize) {
 		Bitmap bmpWithBorder = Bitmap.createBitmap(bmp.getWidth() + borderSize * 2, bmp.getHeight() + borderSize * 2, bmp.getConfig());
 		Canvas canvas = new Canvas(bmpWithBorder);
 		canvas.drawColor(Color.YELLOW);
@@ -191,7 +191,7 @@ public class YourCreation extends Activity {
 			// Each cell is rescaled without filtering to 220x144, whatever the source aspect
 			// ratio, and this is redone on every getView call.
 			Bitmap b=Bitmap.createScaledBitmap(bitmaps[position], 220, 144, false);
-			b=addWhiteBorder(b, 2);
+			b=addYellowBorder(b, 2);
 			imageView.setImageBitmap(b);
 			return imageView;
 		}
