@@ -600,15 +600,15 @@ public class DiwaliPhotoOrnaments extends Activity {
 		cam.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent inten = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				File file = new File(Environment.getExternalStorageDirectory(),
 						"PTS.jpg");
 				Uri imgUri = Uri.fromFile(file);
-				inten.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
 				// The URI is kept in a field because the capture result is read back from this
 				// file. It is not taken from the returned intent.
 				selectedImage = imgUri;
-				startActivityForResult(inten, IMAGE_CAPTURE);
+				startActivityForResult(intent, IMAGE_CAPTURE);
 				dialog.dismiss();
 			}
 		});
